@@ -1,0 +1,206 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class FeedAdLoader<T, L extends CommonListener>
+    implements AdLoader {
+  public Activity activity;
+  public L listener;
+  public int itemIndex;
+  public int groupIndex;
+  public List<List<AdRequestConfig>> groups;
+  public SparseArray<List<T>> results = new SparseArray<>();
+  public int pendingCount;
+  public List<Integer> finishedIndexes = new ArrayList<>();
+  public boolean loaded;
+  public AdEventDispatcher dispatcher = new AdEventDispatcher();
+
+  public FeedAdLoader(Activity activity, L listener) {
+    this.activity = activity;
+    this.listener = listener;
+    this.loaded = false;
+  }
+
+  public abstract class FeedLoadTask implements Runnable {
+    public Handler handler;
+    public AdRequestConfig item;
+    public int itemIndex;
+    public int groupIndex;
+    public boolean finished;
+
+    public FeedLoadTask(int groupIndex, int itemIndex, AdRequestConfig item) {
+      this.groupIndex = groupIndex;
+      this.itemIndex = itemIndex;
+      this.item = item;
+      this.handler = new Handler(Looper.getMainLooper());
+      finished = false;
+    }
+
+    // Moves to the next slot of the group, skipping slots that already failed.
+    public final void advance() {
+      FeedAdLoader.this.itemIndex++;
+      List<T> result = results.get(FeedAdLoader.this.itemIndex);
+      if (result != null) {
+        try {
+          loaded = true;
+          onLoaded();
+        } catch (Exception e) {
+
+        }
+      } else if (finishedIndexes.contains(FeedAdLoader.this.itemIndex)) {
+        advance();
+      }
+    }
+
+    public abstract void onLoaded();
+
+    public void scheduleTimeout() {
+      handler.postDelayed(this, item.timeout);
+    }
+
+    @Override public void run() {
+      onFailed(item.platform, -2007002, "time out");
+    }
+
+    public void onFailed(int waterfallId, int errorCode, String errorMessage) {
+      if (dispatcher != null) {
+        dispatcher.addError(waterfallId, errorCode, errorMessage);
+      }
+      this.handler.removeCallbacksAndMessages(null);
+      if (groupIndex == FeedAdLoader.this.groupIndex) {
+        if (!finished) {
+          finished = true;
+          if (!loaded) {
+            finishedIndexes.add(itemIndex);
+            if (FeedAdLoader.this.itemIndex == itemIndex) {
+              advance();
+            }
+            // Every request of this group failed: go on with the next group.
+            if (finishedIndexes.size() == pendingCount) {
+              FeedAdLoader.this.groupIndex++;
+              loadNextGroup();
+            }
+
+            EventReporter.report(activity, 7, item, ErrorFormatter.formatCode(errorCode),
+                ErrorFormatter.formatMessage(waterfallId, errorCode, errorMessage));
+          }
+        }
+      }
+    }
+  }
+
+  @Override public void onError(int errorCode, String errorMsg) {
+    if (listener != null) {
+      listener.onError(0, errorCode, errorMsg);
+    }
+  }
+
+  public final void loadNextGroup() {
+    try {
+      if (groupIndex < groups.size()) {
+        List<AdRequestConfig> items = groups.get(groupIndex);
+        pendingCount = 0;
+        itemIndex = 0;
+        results.clear();
+        finishedIndexes.clear();
+        loadGroup(items);
+      } else {
+        if (listener != null) {
+          if (!(dispatcher != null && dispatcher.notifyError(listener))) {
+            listener.onError(0, -2007001, "no ad match");
+          }
+        }
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  public final void loadGroup(List<AdRequestConfig> items) {
+    int count = items.size();
+    for (int i = 0; i < count; i++) {
+      AdRequestConfig item = items.get(i);
+      // Tasks are created on the concrete loader.
+      DefaultFeedAdLoader loader = (DefaultFeedAdLoader) this;
+      int adType = item.adType;
+      if (adType == 9) {
+        DefaultFeedAdLoader.NativeExpressVideoCallback task =
+            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
+        TtDrawFeedRequest request = new TtDrawFeedRequest(loader.activity, item, task);
+        request.task = task;
+        task.scheduleTimeout();
+        loader.pendingCount++;
+        Context applicationContext = request.activity.getApplicationContext();
+        AdRequestConfig config = request.config;
+        TtSdkInitializer.init(applicationContext, config.appId, config.appName);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
+        DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
+        float width = request.config.expressWidth;
+        if (!(width > 0.0F)) {
+          width = displayMetrics.widthPixels / displayMetrics.density;
+        }
+        float height = request.config.expressHeight;
+        if (!(height > 0.0F)) {
+          height = 0.0F;
+        }
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(request.config.codeId)
+            .setSupportDeepLink(true)
+            .setAdCount(request.config.adCount);
+        AdRequestConfig sizeConfig = request.config;
+        adNative.loadDrawFeedAd(
+            builder.setImageAcceptedSize(sizeConfig.imageWidth, sizeConfig.imageHeight).build(),
+            request.new LoadListener());
+      } else if (adType == 7) {
+        DefaultFeedAdLoader.NativeExpressVideoCallback task =
+            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
+        TtExpressFeedRequest request = new TtExpressFeedRequest(loader.activity, item, task);
+        request.task = task;
+        task.scheduleTimeout();
+        loader.pendingCount++;
+        Context applicationContext = request.activity.getApplicationContext();
+        AdRequestConfig config = request.config;
+        TtSdkInitializer.init(applicationContext, config.appId, config.appName);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
+        DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
+        float width = request.config.expressWidth;
+        if (!(width > 0.0F)) {
+          width = displayMetrics.widthPixels / displayMetrics.density;
+        }
+        float height = request.config.expressHeight;
+        if (!(height > 0.0F)) {
+          height = 0.0F;
+        }
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(request.config.codeId)
+            .setSupportDeepLink(true)
+            .setAdCount(request.config.adCount)
+            .setExpressViewAcceptedSize(width, height);
+        AdRequestConfig sizeConfig = request.config;
+        adNative.loadExpressDrawFeedAd(
+            builder.setImageAcceptedSize(sizeConfig.imageWidth, sizeConfig.imageHeight).build(),
+            request.new LoadListener());
+      }
+    }
+    if (pendingCount <= 0) {
+      groupIndex++;
+      loadNextGroup();
+    }
+  }
+
+  @Override public void start(List<List<AdRequestConfig>> groups) {
+    groupIndex = 0;
+    this.groups = groups;
+    loadNextGroup();
+  }
+}
