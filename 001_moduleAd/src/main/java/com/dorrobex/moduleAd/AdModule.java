@@ -145,7 +145,7 @@ public class AdModule extends UZModule {
             public void onAdClicked() {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("event", "onInterstitialAdLoad");
+                    result.put("event", "onAdClicked");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -156,7 +156,7 @@ public class AdModule extends UZModule {
             public void onAdShow() {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("event", "onInterstitialAdLoad");
+                    result.put("event", "onAdShow");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class AdModule extends UZModule {
             public void onAdClosed() {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("event", "onInterstitialAdLoad");
+                    result.put("event", "onAdClosed");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -208,7 +208,7 @@ public class AdModule extends UZModule {
     /**
      * The ad slot comes from channel_id. unitId only keys the cached containers and ads.
      */
-    private void loadBannerAd(Activity activity, String unitId, final UZModuleContext moduleContext, RelativeLayout container) {
+    private void loadBannerAd(Activity activity, final String unitId, final UZModuleContext moduleContext, RelativeLayout container) {
         String channel_id = moduleContext.optString("channel_id");
         AdCode adCode = new AdCode.Builder().setCodeId(channel_id).build();
         FusionAdSDK.loadBannerAd(activity, adCode, container, new BannerAdListener() {
@@ -228,10 +228,11 @@ public class AdModule extends UZModule {
 
             @Override
             public void onBannerAdLoad(BannerAd bannerAd) {
+                mBannerAds.put(unitId, bannerAd);
                 JSONObject result = new JSONObject();
                 try {
                     result.put("id", bannerAd);
-                    result.put("event", "onReward");
+                    result.put("event", "onBannerAdLoad");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -243,7 +244,7 @@ public class AdModule extends UZModule {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("id", view);
-                    result.put("event", "onReward");
+                    result.put("event", "onAdClicked");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -254,7 +255,7 @@ public class AdModule extends UZModule {
             public void onAdShow() {
                 JSONObject result = new JSONObject();
                 try {
-                    result.put("event", "onReward");
+                    result.put("event", "onAdShow");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -94,8 +94,8 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
               loadNextGroup();
             }
 
-            EventReporter.report(activity, 7, item, ErrorFormatter.formatCode(errorCode),
-                ErrorFormatter.formatMessage(waterfallId, errorCode, errorMessage));
+            AdReporter.reportError(activity, 7, item, ErrorCodes.toCode(errorCode),
+                ErrorCodes.toMessage(waterfallId, errorCode, errorMessage));
           }
         }
       }
@@ -133,10 +133,10 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
     for (int i = 0; i < count; i++) {
       AdRequestConfig item = items.get(i);
       // Tasks are created on the concrete loader.
-      DefaultFeedAdLoader loader = (DefaultFeedAdLoader) this;
+      NativeExpressVideoLoader loader = (NativeExpressVideoLoader) this;
       int adType = item.adType;
       if (adType == 9) {
-        DefaultFeedAdLoader.NativeExpressVideoCallback task =
+        NativeExpressVideoLoader.NativeExpressVideoCallback task =
             loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
         TtDrawFeedRequest request = new TtDrawFeedRequest(loader.activity, item, task);
         request.task = task;
@@ -144,7 +144,7 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         loader.pendingCount++;
         Context applicationContext = request.activity.getApplicationContext();
         AdRequestConfig config = request.config;
-        TtSdkInitializer.init(applicationContext, config.appId, config.appName);
+        AdSdkInitializer.initTTAdSdk(applicationContext, config.appId, config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
         DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
         float width = request.config.expressWidth;
@@ -163,7 +163,7 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
             builder.setImageAcceptedSize(sizeConfig.imageWidth, sizeConfig.imageHeight).build(),
             request.new LoadListener());
       } else if (adType == 7) {
-        DefaultFeedAdLoader.NativeExpressVideoCallback task =
+        NativeExpressVideoLoader.NativeExpressVideoCallback task =
             loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
         TtExpressFeedRequest request = new TtExpressFeedRequest(loader.activity, item, task);
         request.task = task;
@@ -171,7 +171,7 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         loader.pendingCount++;
         Context applicationContext = request.activity.getApplicationContext();
         AdRequestConfig config = request.config;
-        TtSdkInitializer.init(applicationContext, config.appId, config.appName);
+        AdSdkInitializer.initTTAdSdk(applicationContext, config.appId, config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
         DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
         float width = request.config.expressWidth;

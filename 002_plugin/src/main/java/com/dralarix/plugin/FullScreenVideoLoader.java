@@ -93,8 +93,8 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
               FullScreenVideoLoader.this.groupIndex++;
               loadNextGroup();
             }
-            EventReporter.report(activity, 7, item, ErrorFormatter.formatCode(errorCode),
-                ErrorFormatter.formatMessage(waterfallId, errorCode, errorMessage));
+            AdReporter.reportError(activity, 7, item, ErrorCodes.toCode(errorCode),
+                ErrorCodes.toMessage(waterfallId, errorCode, errorMessage));
           }
         }
       }
@@ -141,7 +141,7 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
         task.handler.postDelayed(task, task.item.timeout);
         loader.pendingCount++;
         try {
-          TtSdkInitializer.init(request.activity.getApplicationContext(), request.config.appId,
+          AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
               request.config.appName);
           TTAdSdk.getAdManager().createAdNative(request.activity.getApplicationContext())
               .loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(request.config.codeId)

@@ -98,11 +98,12 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
             int size = NativeExpressVideoLoader.this.results.size();
 
-            // Walks indexes 0 to size-1 and skips only the delivered slot.
+            // Walks the stored slot indexes and skips only the delivered slot.
             for (int i = 0; i < size; ++i) {
-                if (i != NativeExpressVideoLoader.this.itemIndex) {
-                    Integer.valueOf(i);
-                    this.destroyAll((List) NativeExpressVideoLoader.this.results.get(i));
+                int key = NativeExpressVideoLoader.this.results.keyAt(i);
+                if (key != NativeExpressVideoLoader.this.itemIndex) {
+                    Integer.valueOf(key);
+                    this.destroyAll((List) NativeExpressVideoLoader.this.results.valueAt(i));
                 }
             }
 

@@ -58,7 +58,7 @@ public class RewardVideoLoader implements AdLoader {
     }
 
     @Override
-    public void onLoadError(int errCode, String msg) {
+    public void onError(int errCode, String msg) {
         Integer.valueOf(errCode);
         if (this.listener != null) {
             this.listener.onError(0, errCode, msg);
@@ -84,7 +84,7 @@ public class RewardVideoLoader implements AdLoader {
                 return;
             }
 
-            if (this.listener != null && (this.errorReporter == null || !this.errorReporter.deliverError(this.listener))) {
+            if (this.listener != null && (this.errorReporter == null || !this.errorReporter.notifyError(this.listener))) {
                 this.listener.onError(0, -2005001, "no ad match");
                 return;
             }
@@ -142,7 +142,7 @@ public class RewardVideoLoader implements AdLoader {
                         String posId = wrapper.config.posId;
                         String mediaExtra = wrapper.config.mediaExtra;
                     }
-                    adNative.loadRewardVideoAd(builder.build(), wrapper.new RewardLoadListener(null));
+                    adNative.loadRewardVideoAd(builder.build(), wrapper.new RewardLoadListener());
                 } catch (Exception e) {
                 }
             } else if (config.platform == 6) {
@@ -170,7 +170,7 @@ public class RewardVideoLoader implements AdLoader {
     }
 
     @Override
-    public void startLoading(List<List<AdRequestConfig>> groups) {
+    public void start(List<List<AdRequestConfig>> groups) {
         // Always starts from the first group. An empty list goes straight to the error path.
         this.groupIndex = 0;
         this.adGroups = groups;
@@ -282,7 +282,7 @@ public class RewardVideoLoader implements AdLoader {
             Integer.valueOf(code);
             // Every error is recorded, even from stale or already-answered slots.
             if (RewardVideoLoader.this.errorReporter != null) {
-                RewardVideoLoader.this.errorReporter.recordError(platform, code, message);
+                RewardVideoLoader.this.errorReporter.addError(platform, code, message);
             }
 
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {

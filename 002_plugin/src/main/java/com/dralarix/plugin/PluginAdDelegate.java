@@ -1,0 +1,6 @@
+package com.dralarix.plugin;
+
+import com.dralarix.fusionsdk.activity.AdDelegate;
+
+public class PluginAdDelegate implements AdDelegate {
+}

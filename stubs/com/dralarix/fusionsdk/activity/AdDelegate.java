@@ -1,0 +1,5 @@
+/* Stand-in for the fusion ad SDK (com.dralarix.fusionsdk), which loads this project: only what its parts use. */
+package com.dralarix.fusionsdk.activity;
+
+public interface AdDelegate {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the fusion ad SDK (com.dralarix.fusionsdk), which loads this project: only what its parts use. */
+package com.dralarix.fusionsdk.ads;
+
+public interface CommonListener {
+    void onError(int type, int code, String msg);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the fusion ad SDK (com.dralarix.fusionsdk), which loads this project: only what its parts use. */
+package com.dralarix.fusionsdk.ads.video;
+
+import android.app.Activity;
+
+public interface FullScreenVideoAd {
+    void show(Activity activity);
+}
