@@ -49,10 +49,16 @@ public class FusionAdSDK {
             @Override
             public void run() {
                 listener.onInterstitialAdLoad(new InterstitialAd() {
+                    /** The ad shows after this call returns, on the main looper. */
                     @Override
                     public void show(Activity activity) {
-                        listener.onAdShow();
-                        listener.onAdClosed();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onAdShow();
+                                listener.onAdClosed();
+                            }
+                        });
                     }
 
                     @Override

@@ -93,11 +93,11 @@ public class TTAdNative {
     }
 
     private void answer(final AdSlot slot, final CommonListener listener, final Runnable load) {
-        final String appId = TTAdSdk.appId;
+        final boolean initialised = TTAdSdk.initialised;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (appId == null) {
+                if (!initialised) {
                     listener.onError(ERROR_NOT_INITIALISED, "sdk not initialised");
                 } else if (TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(ERROR_EMPTY_CODE_ID, "empty code id");

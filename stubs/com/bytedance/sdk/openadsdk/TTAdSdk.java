@@ -7,10 +7,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdSdk {
-    static String appId;
+    static boolean initialised;
 
     public static void init(Context context, String appId, String appName) {
-        TTAdSdk.appId = appId;
+        initialised = true;
     }
 
     public static TTAdManager getAdManager() {
