@@ -292,11 +292,16 @@ public class AdModule extends UZModule {
         FrameLayout contentParent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // -2 is WRAP_CONTENT for both width and height.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, (top ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL);
-        // Margins are in pixels, in the order left, top, right, bottom. Missing entries read as 0,
-        // so [0, 0, 0, 20] lifts a bottom banner 20px.
-        layoutParams.setMargins(margins.optInt(0), margins.optInt(1), margins.optInt(2), margins.optInt(3));
-        // A view that already has a parent cannot be added again. destroyBannerAd must detach this
-        // container before it is shown again for the same unitId.
+        // Margins are in pixels, in the order left, top, right, bottom. Missing entries, or a missing
+        // array, read as 0, so [0, 0, 0, 20] lifts a bottom banner 20px.
+        if (margins != null) {
+            layoutParams.setMargins(margins.optInt(0), margins.optInt(1), margins.optInt(2), margins.optInt(3));
+        }
+        // A view that already has a parent cannot be added again, so a container that is still
+        // shown is detached first and put back in its new place.
+        if (container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         contentParent.addView(container, layoutParams);
         //已有缓存的广告时不再重复加载
         BannerAd bannerAd = mBannerAds.get(unitId);

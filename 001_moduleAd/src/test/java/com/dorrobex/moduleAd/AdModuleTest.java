@@ -165,6 +165,18 @@ public class AdModuleTest {
     }
 
     @Test
+    public void showBannerAd2AgainMovesItsContainerAndMissingMarginsReadAsZero() throws Exception {
+        module.jsmethod_showBannerAd2(json("{'unitId': 'u5', 'margins': [0,0,0,20]}"), js("{'channel_id': 'banner'}"));
+        events();
+        module.jsmethod_showBannerAd2(json("{'unitId': 'u5', 'layout': 'top'}"), js("{'channel_id': 'banner'}"));
+        assertEquals("[onBannerAdLoad, onAdShow]", events());
+        assertEquals(1, content.getChildCount());
+        FrameLayout.LayoutParams top = (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, top.gravity);
+        assertEquals(0, top.bottomMargin);
+    }
+
+    @Test
     public void destroyBannerAdDetachesContainerAndDropsAd() throws Exception {
         module.jsmethod_showBannerAd2(json("{'unitId': 'u4', 'margins': []}"), js("{'channel_id': 'banner'}"));
         events();

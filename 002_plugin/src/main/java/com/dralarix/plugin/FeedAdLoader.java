@@ -26,6 +26,9 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
   public int pendingCount;
   public List<Integer> finishedIndexes = new ArrayList<>();
   public boolean loaded;
+  // Set while loadGroup starts the requests of a group, so that requests failing inside their load
+  // call do not end the group before its later requests are started.
+  public boolean startingGroup;
   public AdEventDispatcher dispatcher = new AdEventDispatcher();
 
   public FeedAdLoader(Activity activity, L listener) {
@@ -88,8 +91,9 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
             if (FeedAdLoader.this.itemIndex == itemIndex) {
               advance();
             }
-            // Every request of this group failed: go on with the next group.
-            if (finishedIndexes.size() == pendingCount) {
+            // Every request of this group failed: go on with the next group. While the group is
+            // still starting, loadGroup makes this check once all its requests are started.
+            if (!startingGroup && finishedIndexes.size() == pendingCount) {
               FeedAdLoader.this.groupIndex++;
               loadNextGroup();
             }
@@ -125,11 +129,13 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         }
       }
     } catch (Exception e) {
+      onError(-2007001, e.toString());
     }
   }
 
   public final void loadGroup(List<AdRequestConfig> items) {
     int count = items.size();
+    startingGroup = true;
     for (int i = 0; i < count; i++) {
       AdRequestConfig item = items.get(i);
       // Tasks are created on the concrete loader.
@@ -192,7 +198,9 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
             request.new LoadListener());
       }
     }
-    if (pendingCount <= 0) {
+    startingGroup = false;
+    // Also when every request failed while the group was starting.
+    if (finishedIndexes.size() == pendingCount) {
       groupIndex++;
       loadNextGroup();
     }

@@ -25,6 +25,9 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
   public int pendingCount;
   public List<Integer> finishedIndexes = new ArrayList<>();
   public boolean loaded;
+  // Set while loadGroup starts the requests of a group, so that requests failing inside their load
+  // call do not end the group before its later requests are started.
+  public boolean startingGroup;
   public AdEventDispatcher dispatcher = new AdEventDispatcher();
 
   public FullScreenVideoLoader(Activity activity, L listener) {
@@ -88,8 +91,9 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
             if (FullScreenVideoLoader.this.itemIndex == itemIndex) {
               advance();
             }
-            // Every request of this group failed: go on with the next group.
-            if (finishedIndexes.size() == pendingCount) {
+            // Every request of this group failed: go on with the next group. While the group is
+            // still starting, loadGroup makes this check once all its requests are started.
+            if (!startingGroup && finishedIndexes.size() == pendingCount) {
               FullScreenVideoLoader.this.groupIndex++;
               loadNextGroup();
             }
@@ -124,11 +128,13 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
         }
       }
     } catch (Exception e) {
+      onError(-2008001, e.toString());
     }
   }
 
   public final void loadGroup(List<AdRequestConfig> items) {
     int count = items.size();
+    startingGroup = true;
     for (int i = 0; i < count; i++) {
       AdRequestConfig item = items.get(i);
       // Tasks are created on the concrete loader.
@@ -154,7 +160,9 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
         }
       }
     }
-    if (pendingCount <= 0) {
+    startingGroup = false;
+    // Also when every request failed while the group was starting.
+    if (finishedIndexes.size() == pendingCount) {
       groupIndex++;
       loadNextGroup();
     }

@@ -49,6 +49,11 @@ public class RewardVideoLoader implements AdLoader {
      * Slots of the current group that have failed or timed out.
      */
     public List<Integer> pendingIndexes = new ArrayList<Integer>();
+    /**
+     * Set while loadGroup starts the slots of a group, so that slots failing inside their load call
+     * do not end the group before its later slots are started.
+     */
+    public boolean startingGroup;
     public AdEventDispatcher errorReporter = new AdEventDispatcher();
 
     public RewardVideoLoader(Activity activity, RewardVideoAdListener listener) {
@@ -89,6 +94,7 @@ public class RewardVideoLoader implements AdLoader {
                 return;
             }
         } catch (Exception e) {
+            this.onError(-2005001, e.toString());
         }
 
 
@@ -100,6 +106,7 @@ public class RewardVideoLoader implements AdLoader {
      */
     public final void loadGroup(List<AdRequestConfig> group) {
         int size = group.size();
+        this.startingGroup = true;
 
         for (int i = 0; i < size; ++i) {
             AdRequestConfig config = group.get(i);
@@ -159,10 +166,11 @@ public class RewardVideoLoader implements AdLoader {
                 proxy.videoAd.load();
             }
         }
+        this.startingGroup = false;
 
-        // A group with no supported platform is skipped at once. This repeats until a group starts
-        // a slot or the groups run out.
-        if (this.slotIndex <= 0) {
+        // A group with no supported platform, or whose slots all failed while it was starting, is
+        // skipped at once. This repeats until a group has a slot still loading or the groups run out.
+        if (this.pendingIndexes.size() == this.slotIndex) {
             ++this.groupIndex;
             this.loadNextGroup();
         }
@@ -306,8 +314,9 @@ public class RewardVideoLoader implements AdLoader {
                     }
 
                     // The next group starts when every started slot has failed. Example: with
-                    // slotIndex 3, the third failure moves groupIndex on by 1.
-                    if (RewardVideoLoader.this.pendingIndexes.size() == RewardVideoLoader.this.slotIndex) {
+                    // slotIndex 3, the third failure moves groupIndex on by 1. While the group is
+                    // still starting, loadGroup makes this check once all its slots are started.
+                    if (!RewardVideoLoader.this.startingGroup && RewardVideoLoader.this.pendingIndexes.size() == RewardVideoLoader.this.slotIndex) {
                         ++RewardVideoLoader.this.groupIndex;
                         RewardVideoLoader.this.loadNextGroup();
                     }
@@ -457,7 +466,10 @@ public class RewardVideoLoader implements AdLoader {
         public void onRewardVideoCached() {
             Integer.valueOf(this.groupIndex);
             Integer.valueOf(this.index);
-            // There is no group check here; only the index is compared.
+            if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
+                return;
+            }
+
             if (RewardVideoLoader.this.listener != null && this.index == RewardVideoLoader.this.currentIndex) {
                 RewardVideoLoader.this.listener.onRewardVideoCached();
             }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -115,6 +116,17 @@ public class RewardVideoWaterfallTest {
         assertEquals("[8, 801, empty code id]", error());
         load("none", "onError");
         assertEquals("[0, -2005001, no ad match]", error());
+        new RewardVideoLoader(activity, listener).start(null);
+        assertEquals(2, Collections.frequency(events, "onError"));
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void slotFailingInsideItsLoadCallLeavesTheRestOfItsGroup() {
+        // In this looper mode the network stand-ins answer inside the load call.
+        new RewardVideoLoader(activity, listener).start(Collections.singletonList(Arrays.asList(TestServer.slot(2, 8, ""), TestServer.slot(8, 8, "x"))));
+        assertEquals(Arrays.asList("onRewardVideoAdLoad"), events);
+        assertTrue(args.get(0)[0] instanceof RewardVideoProxy);
     }
 
     @Test

@@ -17,6 +17,18 @@ public class TestServer {
         return new AdServer(json.replace('\'', '"')).start(PORT);
     }
 
+    /** One waterfall slot as the ad server sends it. */
+    public static AdRequestConfig slot(int platform, int adType, String codeId) {
+        AdRequestConfig slot = new AdRequestConfig();
+        slot.platform = platform;
+        slot.adType = adType;
+        slot.appId = "a";
+        slot.codeId = codeId;
+        slot.timeout = 3000;
+        slot.adCount = 2;
+        return slot;
+    }
+
     /** Runs the main looper until the condition holds, for five seconds at most. */
     public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

@@ -1,6 +1,7 @@
 package com.dralarix.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -70,15 +72,24 @@ public class VideoWaterfallTest {
         server.stop();
     }
 
-    private Object load(String code, Class<?> type, String until) throws Exception {
+    private Object[] request(String code, Class<?> type) {
         events.clear();
         args.clear();
-        FusionAdFactory.getAd(new Object[]{activity, new AdCode.Builder().setCodeId(code).build(),
+        return new Object[]{activity, new AdCode.Builder().setCodeId(code).build(),
                 Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (p, m, a) -> {
                     events.add(m.getName());
                     args.add(a);
                     return null;
-                })});
+                })};
+    }
+
+    /** The loader that the plugin picks for the listener's type. */
+    private AdLoader loader(Class<?> type) {
+        return (AdLoader) FusionAdBase.getAdFusionConfig(request(null, type))[1];
+    }
+
+    private Object load(String code, Class<?> type, String until) throws Exception {
+        FusionAdFactory.getAd(request(code, type));
         assertTrue(TestServer.waitFor(() -> events.contains(until)));
         return args.get(events.indexOf(until))[0];
     }
@@ -134,6 +145,23 @@ public class VideoWaterfallTest {
         for (Object[] c : cases) {
             load((String) c[0], (Class<?>) c[1], "onError");
             assertEquals(c[2], Arrays.toString(args.get(events.indexOf("onError"))));
+        }
+        for (Class<?> type : new Class<?>[]{FullScreenVideoAdListener.class, NativeExpressVideoAdListener.class}) {
+            loader(type).start(null);
+            assertEquals(Arrays.asList("onError"), events);
+        }
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void slotFailingInsideItsLoadCallLeavesTheRestOfItsGroup() {
+        // In this looper mode the TT stand-in answers inside the load call.
+        Object[][] cases = {{8, FullScreenVideoAdListener.class, "onFullScreenVideoAdLoad"},
+                {9, NativeExpressVideoAdListener.class, "onNativeExpressVideoAdLoad"}};
+        for (Object[] c : cases) {
+            loader((Class<?>) c[1]).start(Collections.singletonList(Arrays.asList(TestServer.slot(3, (int) c[0], ""), TestServer.slot(3, (int) c[0], "x"))));
+            assertEquals(c[2], events.get(0));
+            assertFalse(events.contains("onError"));
         }
     }
 }
