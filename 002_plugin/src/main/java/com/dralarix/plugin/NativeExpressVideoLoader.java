@@ -27,16 +27,10 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
         public void onNativeExpressVideoAdLoad(List<NativeExpressVideoAd> result) {
             // Clears everything pending on this slot's handler before the result is handled.
             this.handler.removeCallbacksAndMessages((Object) null);
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             // A late result from a superseded group is destroyed, not kept.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.itemIndex);
                 this.destroyAll(result);
             } else if (this.finished) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.itemIndex);
                 this.destroyAll(result);
             } else {
                 // Set before the loaded check, so this slot counts as answered even when its ads
@@ -44,17 +38,12 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
                 this.finished = true;
                 // Another slot has already been delivered, so this result is not needed.
                 if (NativeExpressVideoLoader.this.loaded) {
-                    Integer.valueOf(this.groupIndex);
-                    Integer.valueOf(this.itemIndex);
                     this.destroyAll(result);
                 } else {
                     // Stored even when it is not the wanted slot, so that onLoaded can destroy it
                     // later.
                     NativeExpressVideoLoader.this.results.put(this.itemIndex, result);
                     if (this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                        Integer.valueOf(this.groupIndex);
-                        Integer.valueOf(this.itemIndex);
-
                         try {
                             // Set before onLoaded, so any later result takes a destroy path. A
                             // listener exception is swallowed and leaves the flag set.
@@ -102,7 +91,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             for (int i = 0; i < size; ++i) {
                 int key = NativeExpressVideoLoader.this.results.keyAt(i);
                 if (key != NativeExpressVideoLoader.this.itemIndex) {
-                    Integer.valueOf(key);
                     this.destroyAll((List) NativeExpressVideoLoader.this.results.valueAt(i));
                 }
             }
@@ -111,8 +99,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onAdClicked(NativeExpressVideoAd nativeExpressVideoAd, View view) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             // Clicks from any slot of the current group are reported, but only the wanted slot is
             // forwarded.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
@@ -128,8 +114,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onAdShow(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             // Shows from any slot of the current group are reported, but only the wanted slot is
             // forwarded.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
@@ -145,8 +129,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onRenderFail(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             // A render failure from any slot of the current group is reported with a fixed error
             // code. Only the wanted slot is forwarded.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
@@ -162,8 +144,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onRenderSuccess(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             // Render and playback events are only forwarded, never reported.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 return;
@@ -177,8 +157,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onVideoAdStartPlay(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 return;
             }
@@ -191,8 +169,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onVideoAdPaused(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 return;
             }
@@ -205,8 +181,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onVideoAdContinuePlay(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 return;
             }
@@ -219,8 +193,6 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
 
         @Override
         public void onVideoAdComplete(NativeExpressVideoAd nativeExpressVideoAd) {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.itemIndex);
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 return;
             }

@@ -64,7 +64,6 @@ public class RewardVideoLoader implements AdLoader {
 
     @Override
     public void onError(int errCode, String msg) {
-        Integer.valueOf(errCode);
         if (this.listener != null) {
             this.listener.onError(0, errCode, msg);
         }
@@ -77,7 +76,6 @@ public class RewardVideoLoader implements AdLoader {
     public final void loadNextGroup() {
         try {
             if (this.groupIndex < this.adGroups.size()) {
-                Integer.valueOf(this.groupIndex);
                 List<AdRequestConfig> group = this.adGroups.get(this.groupIndex);
                 this.slotIndex = 0;
                 this.currentIndex = 0;
@@ -211,27 +209,19 @@ public class RewardVideoLoader implements AdLoader {
         @Override
         public void onRewardVideoAdLoad(RewardVideoAd mttFullVideoAd) {
             this.handler.removeCallbacksAndMessages((Object) null);
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.index);
+                // A result from an older group is dropped.
             } else if (this.responded) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.index);
+                // This slot has already answered, by a failure or its timeout.
             } else {
                 this.responded = true;
-                // Another slot was already delivered, so this ad is dropped.
                 if (RewardVideoLoader.this.stopped) {
-                    Integer.valueOf(this.groupIndex);
-                    Integer.valueOf(this.index);
+                    // Another slot was already delivered, so this ad is dropped.
                 } else {
                     // Stored even when it is not first in line, so tryShowNext can deliver it
                     // after earlier slots fail.
                     RewardVideoLoader.this.loadedAds.put(this.index, mttFullVideoAd);
                     if (this.index == RewardVideoLoader.this.currentIndex) {
-                        Integer.valueOf(this.groupIndex);
-                        Integer.valueOf(this.index);
                         this.showLoaded();
                     }
 
@@ -260,23 +250,16 @@ public class RewardVideoLoader implements AdLoader {
          */
         public final void tryShowNext() {
             ++RewardVideoLoader.this.currentIndex;
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(RewardVideoLoader.this.currentIndex);
             Object ad = RewardVideoLoader.this.loadedAds.get(RewardVideoLoader.this.currentIndex);
             if (ad != null) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(RewardVideoLoader.this.currentIndex);
                 this.showLoaded();
             } else if (RewardVideoLoader.this.pendingIndexes.contains(RewardVideoLoader.this.currentIndex)) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(RewardVideoLoader.this.currentIndex);
                 this.tryShowNext();
             }
 
         }
 
         public void scheduleTimeout() {
-            Long.valueOf(this.config.timeout);
             // config.timeout is passed to postDelayed, so it is in milliseconds.
             this.handler.postDelayed(this, this.config.timeout);
         }
@@ -284,32 +267,23 @@ public class RewardVideoLoader implements AdLoader {
         @Override
         public void onError(int platform, int code, String message) {
             this.handler.removeCallbacksAndMessages((Object) null);
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
-            Integer.valueOf(platform);
-            Integer.valueOf(code);
             // Every error is recorded, even from stale or already-answered slots.
             if (RewardVideoLoader.this.errorReporter != null) {
                 RewardVideoLoader.this.errorReporter.addError(platform, code, message);
             }
 
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.index);
+                // A failure from an older group only counts as recorded.
             } else if (this.responded) {
-                Integer.valueOf(this.groupIndex);
-                Integer.valueOf(this.index);
+                // This slot has already answered.
             } else {
                 this.responded = true;
                 if (RewardVideoLoader.this.stopped) {
-                    Integer.valueOf(this.groupIndex);
-                    Integer.valueOf(this.index);
+                    // An ad is already delivered, so a failure changes nothing.
                 } else {
                     // responded guarantees each slot is added only once.
-                    RewardVideoLoader.this.pendingIndexes.add(Integer.valueOf(this.index));
+                    RewardVideoLoader.this.pendingIndexes.add(this.index);
                     if (RewardVideoLoader.this.currentIndex == this.index) {
-                        Integer.valueOf(this.groupIndex);
-                        Integer.valueOf(this.index);
                         this.tryShowNext();
                     }
 
@@ -335,8 +309,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onAdShow() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -352,8 +324,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onAdClicked() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -366,8 +336,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onAdClosed() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -381,8 +349,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onVideoError() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -395,8 +361,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onVideoComplete() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -410,8 +374,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onReward() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -425,8 +387,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onVideoVerify() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
@@ -464,8 +424,6 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onRewardVideoCached() {
-            Integer.valueOf(this.groupIndex);
-            Integer.valueOf(this.index);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 return;
             }
