@@ -1,7 +1,6 @@
 package com.dralarix.plugin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -148,25 +147,14 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         request.task = task;
         task.scheduleTimeout();
         loader.pendingCount++;
-        Context applicationContext = request.activity.getApplicationContext();
-        AdRequestConfig config = request.config;
-        AdSdkInitializer.initTTAdSdk(applicationContext, config.appId, config.appName);
+        AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
+            request.config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
-        DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
-        float width = request.config.expressWidth;
-        if (!(width > 0.0F)) {
-          width = displayMetrics.widthPixels / displayMetrics.density;
-        }
-        float height = request.config.expressHeight;
-        if (!(height > 0.0F)) {
-          height = 0.0F;
-        }
         AdSlot.Builder builder = new AdSlot.Builder().setCodeId(request.config.codeId)
             .setSupportDeepLink(true)
             .setAdCount(request.config.adCount);
-        AdRequestConfig sizeConfig = request.config;
         adNative.loadDrawFeedAd(
-            builder.setImageAcceptedSize(sizeConfig.imageWidth, sizeConfig.imageHeight).build(),
+            builder.setImageAcceptedSize(request.config.imageWidth, request.config.imageHeight).build(),
             request.new LoadListener());
       } else if (adType == 7) {
         NativeExpressVideoLoader.NativeExpressVideoCallback task =
@@ -175,9 +163,8 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         request.task = task;
         task.scheduleTimeout();
         loader.pendingCount++;
-        Context applicationContext = request.activity.getApplicationContext();
-        AdRequestConfig config = request.config;
-        AdSdkInitializer.initTTAdSdk(applicationContext, config.appId, config.appName);
+        AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
+            request.config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
         DisplayMetrics displayMetrics = request.activity.getResources().getDisplayMetrics();
         float width = request.config.expressWidth;
@@ -192,9 +179,8 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
             .setSupportDeepLink(true)
             .setAdCount(request.config.adCount)
             .setExpressViewAcceptedSize(width, height);
-        AdRequestConfig sizeConfig = request.config;
         adNative.loadExpressDrawFeedAd(
-            builder.setImageAcceptedSize(sizeConfig.imageWidth, sizeConfig.imageHeight).build(),
+            builder.setImageAcceptedSize(request.config.imageWidth, request.config.imageHeight).build(),
             request.new LoadListener());
       }
     }

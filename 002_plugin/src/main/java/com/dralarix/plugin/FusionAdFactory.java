@@ -30,7 +30,6 @@ public class FusionAdFactory extends FusionAdBase {
      */
     public static void init(Application context, String appId, IFusionAdSDKListener fusionAdSDKListener) {
         try {
-            long ss = System.currentTimeMillis();
             AdSdkInitializer.initApplication(context);
             AdSdkInitializer.initContext(context.getApplicationContext());
             if (!TextUtils.isEmpty(appId)) {
@@ -43,9 +42,6 @@ public class FusionAdFactory extends FusionAdBase {
             ActivityUtils.init(context.getApplicationContext());
             SdkManager.getInstance().init(context);
             context.registerActivityLifecycleCallbacks(new ActivityLifecycleManager());
-            long se = System.currentTimeMillis();
-            long sc = se - ss;
-
         } catch (Exception ig1) {
         }
     }

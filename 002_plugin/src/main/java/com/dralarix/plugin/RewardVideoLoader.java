@@ -140,12 +140,9 @@ public class RewardVideoLoader implements AdLoader {
                     }
                     if (!TextUtils.isEmpty(wrapper.config.userId)) {
                         builder.setUserID(wrapper.config.userId);
-                        String userId = wrapper.config.userId;
                     }
                     if (!TextUtils.isEmpty(wrapper.config.mediaExtra)) {
                         builder.setMediaExtra(wrapper.config.mediaExtra);
-                        String posId = wrapper.config.posId;
-                        String mediaExtra = wrapper.config.mediaExtra;
                     }
                     adNative.loadRewardVideoAd(builder.build(), wrapper.new RewardLoadListener());
                 } catch (Exception e) {
