@@ -1,7 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,7 +38,7 @@ public class ModuleExample {
     @Test
     public void run() throws Exception {
         System.out.println("== app start: EasDelegate.onApplicationCreate (SDK init)");
-        new EasDelegate().onApplicationCreate((Application) RuntimeEnvironment.getApplication(), new AppInfo());
+        new EasDelegate().onApplicationCreate(RuntimeEnvironment.getApplication(), new AppInfo());
         // The ad server stand-in, at the manifest's FUSION_SERVER that init has read.
         String json = new String(Files.readAllBytes(Paths.get("stubs/adserver.json")), "UTF-8");
         AdServer ads = new AdServer(json).start(Uri.parse(SdkManager.getInstance().serverUrl).getPort());

@@ -130,7 +130,7 @@ public class AdModule extends UZModule {
             @Override
             public void onInterstitialAdLoad(InterstitialAd interstitialAd) {
                 // The ad is shown as soon as it loads, before JS hears about the load.
-                interstitialAd.show((activity));
+                interstitialAd.show(activity);
                 JSONObject result = new JSONObject();
                 try {
                     result.put("event", "onInterstitialAdLoad");

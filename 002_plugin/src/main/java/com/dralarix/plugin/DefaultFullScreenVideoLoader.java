@@ -22,7 +22,7 @@ public class DefaultFullScreenVideoLoader extends FullScreenVideoLoader<FullScre
 
         @Override
         public void onFullScreenVideoAdLoad(FullScreenVideoAd ad) {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
             // Late results of a superseded group, of an answered slot or after a delivery are dropped.
             if (this.groupIndex != DefaultFullScreenVideoLoader.this.groupIndex || this.finished) {
                 return;

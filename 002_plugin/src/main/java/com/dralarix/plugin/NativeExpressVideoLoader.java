@@ -26,7 +26,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
         @Override
         public void onNativeExpressVideoAdLoad(List<NativeExpressVideoAd> result) {
             // Clears everything pending on this slot's handler before the result is handled.
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
             // A late result from a superseded group is destroyed, not kept.
             if (this.groupIndex != NativeExpressVideoLoader.this.groupIndex) {
                 this.destroyAll(result);
@@ -82,7 +82,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
         @Override
         public void onLoaded() {
             if (NativeExpressVideoLoader.this.listener != null) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onNativeExpressVideoAdLoad((List) NativeExpressVideoLoader.this.results.get(NativeExpressVideoLoader.this.itemIndex));
+                NativeExpressVideoLoader.this.listener.onNativeExpressVideoAdLoad(NativeExpressVideoLoader.this.results.get(NativeExpressVideoLoader.this.itemIndex));
             }
 
             int size = NativeExpressVideoLoader.this.results.size();
@@ -91,7 +91,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             for (int i = 0; i < size; ++i) {
                 int key = NativeExpressVideoLoader.this.results.keyAt(i);
                 if (key != NativeExpressVideoLoader.this.itemIndex) {
-                    this.destroyAll((List) NativeExpressVideoLoader.this.results.valueAt(i));
+                    this.destroyAll(NativeExpressVideoLoader.this.results.valueAt(i));
                 }
             }
 
@@ -106,7 +106,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onAdClicked(nativeExpressVideoAd, view);
+                NativeExpressVideoLoader.this.listener.onAdClicked(nativeExpressVideoAd, view);
             }
 
             AdReporter.report(NativeExpressVideoLoader.this.activity, 3, this.item);
@@ -121,7 +121,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onAdShow(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onAdShow(nativeExpressVideoAd);
             }
 
             AdReporter.report(NativeExpressVideoLoader.this.activity, 2, this.item);
@@ -136,7 +136,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onRenderFail(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onRenderFail(nativeExpressVideoAd);
             }
 
             AdReporter.reportError(NativeExpressVideoLoader.this.activity, 7, this.item, ErrorCodes.toCode(-2007003), ErrorCodes.toMessage(1, -2007003, "render fail"));
@@ -150,7 +150,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onRenderSuccess(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onRenderSuccess(nativeExpressVideoAd);
             }
 
         }
@@ -162,7 +162,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoAdStartPlay(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onVideoAdStartPlay(nativeExpressVideoAd);
             }
 
         }
@@ -174,7 +174,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoAdPaused(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onVideoAdPaused(nativeExpressVideoAd);
             }
 
         }
@@ -186,7 +186,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoAdContinuePlay(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onVideoAdContinuePlay(nativeExpressVideoAd);
             }
 
         }
@@ -198,7 +198,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoAdComplete(nativeExpressVideoAd);
+                NativeExpressVideoLoader.this.listener.onVideoAdComplete(nativeExpressVideoAd);
             }
 
         }
@@ -210,7 +210,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoError(nativeExpressVideoAd, code, message);
+                NativeExpressVideoLoader.this.listener.onVideoError(nativeExpressVideoAd, code, message);
             }
 
         }
@@ -229,7 +229,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
                 }
 
                 if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                    ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoLoad(nativeExpressVideoAd);
+                    NativeExpressVideoLoader.this.listener.onVideoLoad(nativeExpressVideoAd);
                 }
 
             } catch (Exception e) {
@@ -244,7 +244,7 @@ public class NativeExpressVideoLoader extends FeedAdLoader<NativeExpressVideoAd,
             }
 
             if (NativeExpressVideoLoader.this.listener != null && this.itemIndex == NativeExpressVideoLoader.this.itemIndex) {
-                ((NativeExpressVideoAdListener) NativeExpressVideoLoader.this.listener).onVideoProgressUpdate(nativeExpressVideoAd, current, duration);
+                NativeExpressVideoLoader.this.listener.onVideoProgressUpdate(nativeExpressVideoAd, current, duration);
             }
 
         }

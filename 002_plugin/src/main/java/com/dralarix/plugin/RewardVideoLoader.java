@@ -205,7 +205,7 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onRewardVideoAdLoad(RewardVideoAd mttFullVideoAd) {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 // A result from an older group is dropped.
             } else if (this.responded) {
@@ -263,7 +263,7 @@ public class RewardVideoLoader implements AdLoader {
 
         @Override
         public void onError(int platform, int code, String message) {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
             // Every error is recorded, even from stale or already-answered slots.
             if (RewardVideoLoader.this.errorReporter != null) {
                 RewardVideoLoader.this.errorReporter.addError(platform, code, message);
