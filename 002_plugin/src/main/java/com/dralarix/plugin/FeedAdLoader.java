@@ -22,8 +22,8 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
   public int groupIndex;
   public List<List<AdRequestConfig>> groups;
   public SparseArray<List<T>> results = new SparseArray<>();
-  public int pendingCount;
-  public List<Integer> finishedIndexes = new ArrayList<>();
+  public int startedCount;
+  public List<Integer> failedIndexes = new ArrayList<>();
   public boolean loaded;
   // Set while loadGroup starts the requests of a group, so that requests failing inside their load
   // call do not end the group before its later requests are started.
@@ -62,7 +62,7 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
         } catch (Exception e) {
 
         }
-      } else if (finishedIndexes.contains(FeedAdLoader.this.itemIndex)) {
+      } else if (failedIndexes.contains(FeedAdLoader.this.itemIndex)) {
         advance();
       }
     }
@@ -77,28 +77,28 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
       onFailed(item.platform, -2007002, "time out");
     }
 
-    public void onFailed(int waterfallId, int errorCode, String errorMessage) {
+    public void onFailed(int platform, int errorCode, String errorMessage) {
       if (dispatcher != null) {
-        dispatcher.addError(waterfallId, errorCode, errorMessage);
+        dispatcher.addError(platform, errorCode, errorMessage);
       }
       this.handler.removeCallbacksAndMessages(null);
       if (groupIndex == FeedAdLoader.this.groupIndex) {
         if (!finished) {
           finished = true;
           if (!loaded) {
-            finishedIndexes.add(itemIndex);
+            failedIndexes.add(itemIndex);
             if (FeedAdLoader.this.itemIndex == itemIndex) {
               advance();
             }
             // Every request of this group failed: go on with the next group. While the group is
             // still starting, loadGroup makes this check once all its requests are started.
-            if (!startingGroup && finishedIndexes.size() == pendingCount) {
+            if (!startingGroup && failedIndexes.size() == startedCount) {
               FeedAdLoader.this.groupIndex++;
               loadNextGroup();
             }
 
             AdReporter.reportError(activity, 7, item, ErrorCodes.toCode(errorCode),
-                ErrorCodes.toMessage(waterfallId, errorCode, errorMessage));
+                ErrorCodes.toMessage(platform, errorCode, errorMessage));
           }
         }
       }
@@ -115,10 +115,10 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
     try {
       if (groupIndex < groups.size()) {
         List<AdRequestConfig> items = groups.get(groupIndex);
-        pendingCount = 0;
+        startedCount = 0;
         itemIndex = 0;
         results.clear();
-        finishedIndexes.clear();
+        failedIndexes.clear();
         loadGroup(items);
       } else {
         if (listener != null) {
@@ -142,11 +142,11 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
       int adType = item.adType;
       if (adType == 9) {
         NativeExpressVideoLoader.NativeExpressVideoCallback task =
-            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
+            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.startedCount, item);
         TtDrawFeedRequest request = new TtDrawFeedRequest(loader.activity, item, task);
         request.task = task;
         task.scheduleTimeout();
-        loader.pendingCount++;
+        loader.startedCount++;
         AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
             request.config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
@@ -158,11 +158,11 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
             request.new LoadListener());
       } else if (adType == 7) {
         NativeExpressVideoLoader.NativeExpressVideoCallback task =
-            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.pendingCount, item);
+            loader.new NativeExpressVideoCallback(loader.groupIndex, loader.startedCount, item);
         TtExpressFeedRequest request = new TtExpressFeedRequest(loader.activity, item, task);
         request.task = task;
         task.scheduleTimeout();
-        loader.pendingCount++;
+        loader.startedCount++;
         AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
             request.config.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(request.activity);
@@ -186,7 +186,7 @@ public abstract class FeedAdLoader<T, L extends CommonListener>
     }
     startingGroup = false;
     // Also when every request failed while the group was starting.
-    if (finishedIndexes.size() == pendingCount) {
+    if (failedIndexes.size() == startedCount) {
       groupIndex++;
       loadNextGroup();
     }

@@ -22,8 +22,8 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
   public int groupIndex;
   public List<List<AdRequestConfig>> groups;
   public SparseArray<T> results = new SparseArray<>();
-  public int pendingCount;
-  public List<Integer> finishedIndexes = new ArrayList<>();
+  public int startedCount;
+  public List<Integer> failedIndexes = new ArrayList<>();
   public boolean loaded;
   // Set while loadGroup starts the requests of a group, so that requests failing inside their load
   // call do not end the group before its later requests are started.
@@ -57,7 +57,7 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
       T result = results.get(FullScreenVideoLoader.this.itemIndex);
       if (result != null) {
         onLoaded();
-      } else if (finishedIndexes.contains(FullScreenVideoLoader.this.itemIndex)) {
+      } else if (failedIndexes.contains(FullScreenVideoLoader.this.itemIndex)) {
         advance();
       }
     }
@@ -77,9 +77,9 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
       onFailed(item.platform, -2008002, "time out");
     }
 
-    public void onFailed(int waterfallId, int errorCode, String errorMessage) {
+    public void onFailed(int platform, int errorCode, String errorMessage) {
       if (dispatcher != null) {
-        dispatcher.addError(waterfallId, errorCode, errorMessage);
+        dispatcher.addError(platform, errorCode, errorMessage);
       }
       this.handler.removeCallbacksAndMessages(null);
 
@@ -87,18 +87,18 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
         if (!finished) {
           finished = true;
           if (!loaded) {
-            finishedIndexes.add(itemIndex);
+            failedIndexes.add(itemIndex);
             if (FullScreenVideoLoader.this.itemIndex == itemIndex) {
               advance();
             }
             // Every request of this group failed: go on with the next group. While the group is
             // still starting, loadGroup makes this check once all its requests are started.
-            if (!startingGroup && finishedIndexes.size() == pendingCount) {
+            if (!startingGroup && failedIndexes.size() == startedCount) {
               FullScreenVideoLoader.this.groupIndex++;
               loadNextGroup();
             }
             AdReporter.reportError(activity, 7, item, ErrorCodes.toCode(errorCode),
-                ErrorCodes.toMessage(waterfallId, errorCode, errorMessage));
+                ErrorCodes.toMessage(platform, errorCode, errorMessage));
           }
         }
       }
@@ -115,10 +115,10 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
     try {
       if (groupIndex < groups.size()) {
         List<AdRequestConfig> items = groups.get(groupIndex);
-        pendingCount = 0;
+        startedCount = 0;
         itemIndex = 0;
         results.clear();
-        finishedIndexes.clear();
+        failedIndexes.clear();
         loadGroup(items);
       } else {
         if (listener != null) {
@@ -141,11 +141,11 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
       DefaultFullScreenVideoLoader loader = (DefaultFullScreenVideoLoader) this;
       if (item.adType == 8) {
         DefaultFullScreenVideoLoader.TtFullScreenTask task =
-            loader.new TtFullScreenTask(loader.groupIndex, loader.pendingCount, item);
+            loader.new TtFullScreenTask(loader.groupIndex, loader.startedCount, item);
         TtFullScreenRequest request = new TtFullScreenRequest(loader.activity, item, task);
         request.task = task;
         task.handler.postDelayed(task, task.item.timeout);
-        loader.pendingCount++;
+        loader.startedCount++;
         try {
           AdSdkInitializer.initTTAdSdk(request.activity.getApplicationContext(), request.config.appId,
               request.config.appName);
@@ -162,7 +162,7 @@ public abstract class FullScreenVideoLoader<T, L extends CommonListener>
     }
     startingGroup = false;
     // Also when every request failed while the group was starting.
-    if (finishedIndexes.size() == pendingCount) {
+    if (failedIndexes.size() == startedCount) {
       groupIndex++;
       loadNextGroup();
     }

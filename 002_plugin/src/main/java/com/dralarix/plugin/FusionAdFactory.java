@@ -42,7 +42,7 @@ public class FusionAdFactory extends FusionAdBase {
             ActivityUtils.init(context.getApplicationContext());
             SdkManager.getInstance().init(context);
             context.registerActivityLifecycleCallbacks(new ActivityLifecycleManager());
-        } catch (Exception ig1) {
+        } catch (Exception e) {
         }
     }
 
@@ -53,7 +53,7 @@ public class FusionAdFactory extends FusionAdBase {
     public static void checkUpdate(Context context) {
         try {
             UpdateChecker.check(context);
-        } catch (Exception ig1) {
+        } catch (Exception e) {
         }
     }
 
@@ -81,7 +81,7 @@ public class FusionAdFactory extends FusionAdBase {
                     AdReporter.requestAd(activity, requestConfig, loader);
                 }
             }
-        } catch (Exception ig) {
+        } catch (Exception e) {
         }
 
     }

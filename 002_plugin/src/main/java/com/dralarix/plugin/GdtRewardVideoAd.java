@@ -31,16 +31,16 @@ public class GdtRewardVideoAd implements RewardVideoAd {
   }
 
   public final void verifyReward() {
-    boolean isAdFlow = false;
+    boolean callbackSupported = false;
     try {
       int version = FusionAdSDK.getSdkVersion();
       if (version >= 266) {
-        isAdFlow = true;
+        callbackSupported = true;
       }
     } catch (Exception e) {
     }
     try {
-      if (isAdFlow) {
+      if (callbackSupported) {
         if (!verifyNotified) {
           verifyNotified = true;
           if (listener != null) {

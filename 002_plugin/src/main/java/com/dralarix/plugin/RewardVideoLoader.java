@@ -48,7 +48,7 @@ public class RewardVideoLoader implements AdLoader {
     /**
      * Slots of the current group that have failed or timed out.
      */
-    public List<Integer> pendingIndexes = new ArrayList<Integer>();
+    public List<Integer> failedIndexes = new ArrayList<Integer>();
     /**
      * Set while loadGroup starts the slots of a group, so that slots failing inside their load call
      * do not end the group before its later slots are started.
@@ -82,7 +82,7 @@ public class RewardVideoLoader implements AdLoader {
                 // Results of the previous group are dropped. Stale callbacks are filtered by their
                 // groupIndex.
                 this.loadedAds.clear();
-                this.pendingIndexes.clear();
+                this.failedIndexes.clear();
                 this.loadGroup(group);
                 return;
             }
@@ -165,7 +165,7 @@ public class RewardVideoLoader implements AdLoader {
 
         // A group with no supported platform, or whose slots all failed while it was starting, is
         // skipped at once. This repeats until a group has a slot still loading or the groups run out.
-        if (this.pendingIndexes.size() == this.slotIndex) {
+        if (this.failedIndexes.size() == this.slotIndex) {
             ++this.groupIndex;
             this.loadNextGroup();
         }
@@ -204,7 +204,7 @@ public class RewardVideoLoader implements AdLoader {
         }
 
         @Override
-        public void onRewardVideoAdLoad(RewardVideoAd mttFullVideoAd) {
+        public void onRewardVideoAdLoad(RewardVideoAd rewardVideoAd) {
             this.handler.removeCallbacksAndMessages(null);
             if (this.groupIndex != RewardVideoLoader.this.groupIndex) {
                 // A result from an older group is dropped.
@@ -217,7 +217,7 @@ public class RewardVideoLoader implements AdLoader {
                 } else {
                     // Stored even when it is not first in line, so tryShowNext can deliver it
                     // after earlier slots fail.
-                    RewardVideoLoader.this.loadedAds.put(this.index, mttFullVideoAd);
+                    RewardVideoLoader.this.loadedAds.put(this.index, rewardVideoAd);
                     if (this.index == RewardVideoLoader.this.currentIndex) {
                         this.showLoaded();
                     }
@@ -250,7 +250,7 @@ public class RewardVideoLoader implements AdLoader {
             Object ad = RewardVideoLoader.this.loadedAds.get(RewardVideoLoader.this.currentIndex);
             if (ad != null) {
                 this.showLoaded();
-            } else if (RewardVideoLoader.this.pendingIndexes.contains(RewardVideoLoader.this.currentIndex)) {
+            } else if (RewardVideoLoader.this.failedIndexes.contains(RewardVideoLoader.this.currentIndex)) {
                 this.tryShowNext();
             }
 
@@ -279,7 +279,7 @@ public class RewardVideoLoader implements AdLoader {
                     // An ad is already delivered, so a failure changes nothing.
                 } else {
                     // responded guarantees each slot is added only once.
-                    RewardVideoLoader.this.pendingIndexes.add(this.index);
+                    RewardVideoLoader.this.failedIndexes.add(this.index);
                     if (RewardVideoLoader.this.currentIndex == this.index) {
                         this.tryShowNext();
                     }
@@ -287,7 +287,7 @@ public class RewardVideoLoader implements AdLoader {
                     // The next group starts when every started slot has failed. Example: with
                     // slotIndex 3, the third failure moves groupIndex on by 1. While the group is
                     // still starting, loadGroup makes this check once all its slots are started.
-                    if (!RewardVideoLoader.this.startingGroup && RewardVideoLoader.this.pendingIndexes.size() == RewardVideoLoader.this.slotIndex) {
+                    if (!RewardVideoLoader.this.startingGroup && RewardVideoLoader.this.failedIndexes.size() == RewardVideoLoader.this.slotIndex) {
                         ++RewardVideoLoader.this.groupIndex;
                         RewardVideoLoader.this.loadNextGroup();
                     }

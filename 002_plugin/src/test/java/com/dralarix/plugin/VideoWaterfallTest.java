@@ -120,7 +120,7 @@ public class VideoWaterfallTest {
     public void nativeExpressDestroysOtherStoredSlotsByKey() {
         NativeExpressVideoLoader loader = new NativeExpressVideoLoader(activity, (NativeExpressVideoAdListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{NativeExpressVideoAdListener.class}, (p, m, a) -> args.add(a)));
-        loader.pendingCount = 3;
+        loader.startedCount = 3;
         List<NativeExpressVideoLoader.NativeExpressVideoCallback> tasks = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             tasks.add(loader.new NativeExpressVideoCallback(0, i, new AdRequestConfig()));
