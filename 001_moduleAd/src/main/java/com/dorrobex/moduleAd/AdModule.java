@@ -290,8 +290,8 @@ public class AdModule extends UZModule {
             mBannerAdContainers.put(unitId, container);
         }
         FrameLayout contentParent = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        // -2 is WRAP_CONTENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, (top ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, (top ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL);
         // Margins are in pixels, in the order left, top, right, bottom. Missing entries, or a missing
         // array, read as 0, so [0, 0, 0, 20] lifts a bottom banner 20px.
         if (margins != null) {
